@@ -2,6 +2,7 @@ package com.example;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -132,7 +133,7 @@ public class TextOverPlayer extends JavaPlugin implements Listener {
      * 转换十六进制颜色代码为 Minecraft 可识别的格式
      */
     private String translateHexColorCodes(String message) {
-        return message.replaceAll("&(#[a-fA-F0-9]{6})", "§x§$1".replaceAll("#", "§"));
+        return Pattern.compile("&(#[a-fA-F0-9]{6})").matcher(message).replaceAll(match -> ChatColor.of(match.group(1)).toString());
     }
 
     private void followPlayer(Player player, List<ArmorStand> armorStands) {
