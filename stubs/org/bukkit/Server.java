@@ -35,7 +35,6 @@ public class Server {
         return pluginManager;
     }
 
-    /** Loads and enables the plugin that plugin.yml names, with its data folder in pluginsFolder. */
     public void load(File pluginsFolder) throws Exception {
         Map<String, Object> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
         for (Object name : ((Map<?, ?>) description.get("commands")).keySet()) {

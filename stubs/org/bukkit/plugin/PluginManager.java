@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
@@ -23,9 +24,10 @@ public class PluginManager {
         }
     }
 
-    public void callEvent(Object event) throws ReflectiveOperationException {
+    public void callEvent(AsyncPlayerChatEvent event) throws ReflectiveOperationException {
         for (Handler handler : handlers) {
-            if (handler.method().getParameterTypes()[0].isInstance(event)) {
+            if (handler.method().getParameterTypes()[0].isInstance(event)
+                    && !(event.cancelled && handler.method().getAnnotation(EventHandler.class).ignoreCancelled())) {
                 handler.method().invoke(handler.listener(), event);
             }
         }

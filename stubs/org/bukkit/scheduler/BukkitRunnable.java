@@ -25,7 +25,6 @@ public abstract class BukkitRunnable implements Runnable {
         cancelled = true;
     }
 
-    /** Runs this task when it is due on the given tick; true once it will not run again. */
     public boolean tick(long tick) {
         if (!cancelled && tick >= nextTick) {
             run();

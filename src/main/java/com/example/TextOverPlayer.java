@@ -61,7 +61,7 @@ public class TextOverPlayer extends JavaPlugin implements Listener {
         loadConfigValues();
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onPlayerChat(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
         String message = event.getMessage();

@@ -32,7 +32,7 @@ public class TextOverPlayerCommand implements CommandExecutor, TabCompleter {
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("messages.reload")));
                 break;
             case "max-line-length":
-                if (args.length == 2 && isInteger(args[1])) {
+                if (args.length == 2 && isInteger(args[1]) && Integer.parseInt(args[1]) > 0) {
                     int newMaxLineLength = Integer.parseInt(args[1]);
                     plugin.getConfig().set("max-line-length", newMaxLineLength);
                     plugin.saveConfig();
@@ -43,7 +43,7 @@ public class TextOverPlayerCommand implements CommandExecutor, TabCompleter {
                 }
                 break;
             case "max-lines":
-                if (args.length == 2 && isInteger(args[1])) {
+                if (args.length == 2 && isInteger(args[1]) && Integer.parseInt(args[1]) > 0) {
                     int newMaxLines = Integer.parseInt(args[1]);
                     plugin.getConfig().set("max-lines", newMaxLines);
                     plugin.saveConfig();

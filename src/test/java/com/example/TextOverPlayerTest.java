@@ -12,6 +12,7 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.entity.ArmorStand;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -111,7 +112,10 @@ class TextOverPlayerTest {
     }
 
     @Test
-    void switchesAndSpectatorTurnTextAndParticlesOff() throws Exception {
+    void switchesSpectatorAndCancelledChatTurnTextAndParticlesOff() throws Exception {
+        AsyncPlayerChatEvent muted = new AsyncPlayerChatEvent(server.player, "Hi");
+        muted.cancelled = true;
+        server.pluginManager.callEvent(muted);
         command("textoverplayer chat-line-enabled false");
         assertEquals(List.of(), chat("Hi"));
         assertEquals(1, server.world.particles.size());
@@ -157,6 +161,8 @@ class TextOverPlayerTest {
     void badValueGetsTheUsageLineAndChangesNothing() throws Exception {
         String before = Files.readString(config.toPath());
         assertEquals("§cUsage: /textoverplayer max-lines [number]", command("textoverplayer max-lines two"));
+        assertEquals("§cUsage: /textoverplayer max-lines [number]", command("textoverplayer max-lines 0"));
+        assertEquals("§cUsage: /textoverplayer max-line-length [number]", command("textoverplayer max-line-length -1"));
         assertEquals("§cUsage: /textoverplayer height-offset [number]", command("textoverplayer height-offset high"));
         assertEquals("§cUsage: /textoverplayer particle-enabled [true/false]", command("textoverplayer particle-enabled yes"));
         assertEquals("§cUsage: /textoverplayer particle-type [type]", command("textoverplayer particle-type sparkle"));

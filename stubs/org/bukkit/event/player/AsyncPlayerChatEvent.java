@@ -6,6 +6,7 @@ import org.bukkit.entity.Player;
 public class AsyncPlayerChatEvent {
     private final Player player;
     private final String message;
+    public boolean cancelled;
 
     public AsyncPlayerChatEvent(Player player, String message) {
         this.player = player;
